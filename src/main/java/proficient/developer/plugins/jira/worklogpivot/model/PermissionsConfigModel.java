@@ -1,0 +1,20 @@
+package proficient.developer.plugins.jira.worklogpivot.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.List;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+@Builder
+public class PermissionsConfigModel {
+    private List<PermissionValueModel> scriptedReportsManager;
+    private List<PermissionValueModel> issuePanelExport;
+}

@@ -1,0 +1,21 @@
+package proficient.developer.plugins.jira.worklogpivot.model.reports;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Builder
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+public class HierarchyIssueObjectModel {
+
+	private HierarchyIssueObjectValueModel issueType;
+	private HierarchyIssueObjectValueModel linkType;
+
+}

@@ -1,0 +1,49 @@
+package proficient.developer.plugins.jira.worklogpivot.model.reports.urt;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Data
+@Getter
+@Setter
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CellDataModel 
+{
+	private String name;
+	
+	private UrtFieldsModel group;
+	
+	private UrtFieldsModel format;
+	
+	private UrtFieldsModel filter;
+	
+	private UrtFieldsModel subchartFilter;
+	
+	private OptionsModel options;
+	
+	private String customName;
+	
+	private Boolean isHidden;
+	
+	private List<ConditionalFormatsModel> conditionalFormats;
+	
+	private Boolean isMeasure;
+	
+	private MeasureExtraParamsModel extraParams;	
+	
+	private Object showHeader;	 
+	
+	private String subchart;
+}

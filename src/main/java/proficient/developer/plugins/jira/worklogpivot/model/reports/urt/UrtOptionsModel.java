@@ -1,0 +1,19 @@
+package proficient.developer.plugins.jira.worklogpivot.model.reports.urt;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder
+public class UrtOptionsModel {
+
+    private Boolean hideSubtotalColumns;
+    private DataTablePositionModel dataTablePosition;
+}

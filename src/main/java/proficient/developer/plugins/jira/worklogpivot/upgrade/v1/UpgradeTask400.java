@@ -1,0 +1,130 @@
+package proficient.developer.plugins.jira.worklogpivot.upgrade.v1;
+
+import com.atlassian.activeobjects.external.ActiveObjects;
+import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
+import com.atlassian.activeobjects.external.ModelVersion;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import proficient.developer.plugins.jira.worklogpivot.ao.ReportEntity;
+import proficient.developer.plugins.jira.worklogpivot.model.reports.urt.CellDataModel;
+import proficient.developer.plugins.jira.worklogpivot.model.reports.urt.ConditionalFormatsModel;
+import proficient.developer.plugins.jira.worklogpivot.model.reports.urt.UrtConfigModel;
+import proficient.developer.plugins.jira.worklogpivot.model.reports.urt.UrtFieldsModel;
+import proficient.developer.plugins.jira.worklogpivot.utils.JsonUtils;
+
+//this update task changes filters and conditions of cols and rows that use time formatters
+public class UpgradeTask400 implements ActiveObjectsUpgradeTask{
+
+    private static final Logger log = LoggerFactory.getLogger(UpgradeTask400.class);
+
+    Map<String, String> filterMapping = ImmutableMap.of(
+            "numberEquals", "durationEquals",
+            "numberNotEquals", "durationNotEquals",
+            "numberGreaterThan", "durationGreaterThan",
+            "numberGreaterThanOrEqualTo", "durationGreaterThanOrEqualTo",
+            "numberLessThanOrEqualTo", "durationLessThanOrEqualTo",
+            "numberLessThan", "durationLessThan");
+
+    List<String> formattersMapping = ImmutableList.of(
+            "second",
+            "minute",
+            "hour",
+            "day",
+            "entireDay");
+
+    public ModelVersion getModelVersion(){
+        return ModelVersion.valueOf("400");
+    }
+
+    public void upgrade(ModelVersion modelVersion, ActiveObjects activeObjects) {
+        log.debug("Upgrade Job '400' started");
+        activeObjects.migrate(ReportEntity.class);
+        try {
+            log.debug("Trying to find reports...");
+            ReportEntity[] reportEntities = activeObjects.find(ReportEntity.class);
+            log.debug("Found {} reports", reportEntities.length);
+            for (ReportEntity reportEntity : reportEntities) {
+                try {
+                    log.debug("Working with report: id={}, name={}", reportEntity.getID(), reportEntity.getName());
+                    if (StringUtils.isNotBlank(reportEntity.getUrtConfig())) {
+                        UrtConfigModel model = JsonUtils.fromJson(reportEntity.getUrtConfig(), UrtConfigModel.class);
+
+                        log.debug("=> converting cols...");
+                        model.setCols(convert(model.getCols()));
+
+                        log.debug("=> converting rows...");
+                        model.setRows(convert(model.getRows()));
+
+                        log.debug(" => saving...");
+                        reportEntity.setUrtConfig(JsonUtils.toJson(model));
+                        reportEntity.save();
+                        log.debug("Report: id={}, name={} converted successfully", reportEntity.getID(), reportEntity.getName());
+                    } else {
+                        log.debug("UrtConfig not found, nothing to do");
+                    }
+                } catch (Exception e) {
+                    log.error("Something went wrong due report converting. Report: id={}, name={}",reportEntity.getID(), reportEntity.getName());
+                    e.printStackTrace();
+                }
+            }
+            log.debug("Report converting finished successfully");
+        } catch (Exception e) {
+            log.error("Something went wrong due upgrade job");
+            e.printStackTrace();
+        }
+        log.debug("Upgrade job '400' finished");
+    }
+
+    private List<CellDataModel> convert(List<CellDataModel> items){
+        List<CellDataModel> newItems = Lists.newArrayList();
+        for(CellDataModel item : items){
+            log.debug("===> [" + items.indexOf(item) + "] is formatter found?= " + (item.getFormat() != null && formattersMapping.contains(item.getFormat().getName())));
+            if(item.getFormat() != null && formattersMapping.contains(item.getFormat().getName())){
+                //update name and inputType
+                if(item.getFilter() != null){
+                    UrtFieldsModel newFilterModel = UrtFieldsModel.builder()
+                            .name(filterMapping.getOrDefault(item.getFilter().getName(), item.getFilter().getName()))
+                            .inputType(filterMapping.containsKey(item.getFilter().getName()) ? "duration" : item.getFilter().getInputType())
+                            .values(item.getFilter().getValues())
+                            .isDefault(item.getFilter().getIsDefault())
+                            .extraParams(item.getFilter().getExtraParams())
+                            .listValues(item.getFilter().getListValues())
+                            .build();
+                    item.setFilter(newFilterModel);
+                }
+                //update conditions
+                if(item.getConditionalFormats() != null){
+                    List<ConditionalFormatsModel> newConditionalFormats = Lists.newArrayList();
+                    for(ConditionalFormatsModel cfm : item.getConditionalFormats()){
+                        newConditionalFormats.add(
+                                ConditionalFormatsModel.builder()
+                                    .id(cfm.getId())
+                                    .index(cfm.getIndex())
+                                    .displayName(cfm.getDisplayName())
+                                    .name(filterMapping.getOrDefault(cfm.getName(), cfm.getName()))
+                                    .isHidden(cfm.getIsHidden())
+                                    .values(cfm.getValues())
+                                    .listValues(cfm.getListValues())
+                                    .isCompareWithMeasure(cfm.getIsCompareWithMeasure())
+                                    .comparableMeasureName(cfm.getComparableMeasureName())
+                                    .originMeasureName(cfm.getOriginMeasureName())
+                                .build()
+                        );
+                    }
+                    item.setConditionalFormats(newConditionalFormats);
+                }
+            }
+            newItems.add(item);
+        }
+        return newItems;
+    }
+}
