@@ -4,7 +4,6 @@ import com.atlassian.cache.Cache;
 import com.atlassian.cache.CacheManager;
 import com.atlassian.cache.CacheSettingsBuilder;
 import com.atlassian.jira.component.ComponentAccessor;
-import com.atlassian.jira.exception.NotFoundException;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.ApplicationUser;
@@ -30,6 +29,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import proficient.developer.plugins.jira.worklogpivot.exceptions.impl.NotFoundException;
 import proficient.developer.plugins.jira.worklogpivot.exceptions.impl.QueryBadRequestException;
 import proficient.developer.plugins.jira.worklogpivot.model.reports.DashboardSimpleModel;
 import proficient.developer.plugins.jira.worklogpivot.model.reports.FieldTypeModel;

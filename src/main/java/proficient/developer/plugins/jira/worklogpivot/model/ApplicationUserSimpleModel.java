@@ -1,0 +1,21 @@
+package proficient.developer.plugins.jira.worklogpivot.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+public class ApplicationUserSimpleModel {
+    private String key;
+    private String name;
+    private String displayName;
+    private String email;
+}

@@ -1,0 +1,23 @@
+package proficient.developer.plugins.jira.worklogpivot.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+public class GeneralConfigModel {
+    private String startWeekly;
+    private Long periodsStartDate;
+    private String periodsConfiguration;
+    private Boolean periodsEnabled;
+    private String dateFormat;
+    private String appMenuName;
+}

@@ -1,0 +1,21 @@
+package proficient.developer.plugins.jira.worklogpivot.model.pagination;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+public class PaginationItemsModel {
+    private Integer startAt;
+    private Integer lastAt;
+    private Integer maxResults;
+    private Integer total;
+}

@@ -1,0 +1,21 @@
+package proficient.developer.plugins.jira.worklogpivot.model.reports.urt;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
+public class SortingModel {
+    private String target;
+    private String direction;
+    private Integer colIndex;
+    private Integer index;
+}

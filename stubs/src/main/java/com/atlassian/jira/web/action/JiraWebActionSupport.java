@@ -1,0 +1,19 @@
+// Stand-in for Jira's JiraWebActionSupport: a webwork action; on its own it renders its "success" view.
+package com.atlassian.jira.web.action;
+
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.user.ApplicationUser;
+
+public class JiraWebActionSupport {
+    public String execute() throws Exception {
+        return doExecute();
+    }
+
+    protected String doExecute() throws Exception {
+        return "success";
+    }
+
+    public ApplicationUser getLoggedInUser() {
+        return ComponentAccessor.getJiraAuthenticationContext().getLoggedInUser();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Atlassian plug-in framework's Plugin.
+package com.atlassian.plugin;
+
+import java.util.Date;
+
+public interface Plugin {
+    String getKey();
+
+    Date getDateInstalled();
+}
