@@ -168,6 +168,7 @@ public class ReportNewManager {
     }
 
     public ReportModelNewPermissions getReport(Integer reportId) {
+        ifNotScriptReportThrowException(reportId);
         return entityToModelNewPermissions(reportNewDao.getReport(reportId));
     }
 
