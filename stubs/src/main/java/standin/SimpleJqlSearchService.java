@@ -23,22 +23,12 @@ public class SimpleJqlSearchService implements SearchService {
     }
 
     private static final class ParsedQuery implements Query {
-        private final String queryString;
         private final Map<String, String> clauses = new LinkedHashMap<>();
-
-        private ParsedQuery(String queryString) {
-            this.queryString = queryString;
-        }
-
-        @Override
-        public String getQueryString() {
-            return queryString;
-        }
     }
 
     @Override
     public ParseResult parseQuery(ApplicationUser searcher, String query) {
-        ParsedQuery parsed = new ParsedQuery(query);
+        ParsedQuery parsed = new ParsedQuery();
         MessageSet errors = new MessageSet();
         if (query != null && !query.isBlank()) {
             for (String clause : query.split("(?i)\\s+AND\\s+")) {

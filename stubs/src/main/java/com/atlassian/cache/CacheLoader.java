@@ -1,6 +1,5 @@
-// Stand-in for Atlassian Cache's CacheLoader: computes a missing value.
+// Stand-in for Atlassian Cache's CacheLoader (the plug-in hands none).
 package com.atlassian.cache;
 
 public interface CacheLoader<K, V> {
-    V load(K key);
 }

@@ -13,10 +13,6 @@ public interface ProjectService {
             this.project = project;
         }
 
-        public boolean isValid() {
-            return project != null;
-        }
-
         public Project get() {
             return project;
         }

@@ -1,9 +1,6 @@
 // Stand-in for Jira's JiraWebActionSupport: a webwork action; on its own it renders its "success" view.
 package com.atlassian.jira.web.action;
 
-import com.atlassian.jira.component.ComponentAccessor;
-import com.atlassian.jira.user.ApplicationUser;
-
 public class JiraWebActionSupport {
     public String execute() throws Exception {
         return doExecute();
@@ -11,9 +8,5 @@ public class JiraWebActionSupport {
 
     protected String doExecute() throws Exception {
         return "success";
-    }
-
-    public ApplicationUser getLoggedInUser() {
-        return ComponentAccessor.getJiraAuthenticationContext().getLoggedInUser();
     }
 }
