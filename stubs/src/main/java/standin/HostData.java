@@ -10,7 +10,10 @@ import com.atlassian.jira.project.ProjectCategory;
 import com.atlassian.jira.user.ApplicationUser;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +24,13 @@ public class HostData {
     public List<HostProject> projects;
     public List<HostIssueType> issueTypes;
     public List<HostIssue> issues;
+
+    /** The host data the stand-in ships: stubs/src/main/resources/host-data.json. */
+    public static HostData readDefault() throws IOException {
+        try (Reader reader = new InputStreamReader(HostData.class.getResourceAsStream("/host-data.json"), StandardCharsets.UTF_8)) {
+            return read(reader);
+        }
+    }
 
     public static HostData read(Reader reader) {
         HostData data = new Gson().fromJson(reader, HostData.class);

@@ -8,6 +8,7 @@ import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
 import com.atlassian.activeobjects.external.ModelVersion;
 import com.atlassian.annotations.security.UnrestrictedAccess;
 import com.atlassian.jira.avatar.AvatarService;
+import com.atlassian.jira.bc.project.ProjectService;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.issue.Issue;
@@ -45,7 +46,6 @@ import jakarta.ws.rs.Path;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -145,10 +145,7 @@ public class JiraRunner {
             descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         }
         pluginKey = descriptor.getAttribute("key");
-        HostData data;
-        try (Reader reader = new InputStreamReader(JiraRunner.class.getResourceAsStream("/host-data.json"), StandardCharsets.UTF_8)) {
-            data = HostData.read(reader);
-        }
+        HostData data = HostData.readDefault();
         services = new HostServices(data, baseUrl);
         FilePluginSettingsFactory settingsFactory =
                 new FilePluginSettingsFactory(home == null ? null : home.resolve("plugin-settings.properties"));
@@ -170,6 +167,7 @@ public class JiraRunner {
         ComponentAccessor.register(ApplicationProperties.class, services);
         ComponentAccessor.register(AvatarService.class, services);
         ComponentAccessor.register(ProjectManager.class, services);
+        ComponentAccessor.register(ProjectService.class, services);
         ComponentAccessor.register(PluginAccessor.class, pluginAccessor);
 
         List<Class<? extends RawEntity<?>>> entities = new ArrayList<>();
@@ -246,12 +244,12 @@ public class JiraRunner {
     private String basePackage() {
         String common = null;
         for (Element element : all(descriptor)) {
-            String name = element.hasAttribute("class") ? element.getAttribute("class")
-                    : element.getTagName().equals("package") ? element.getTextContent().trim() + ".X" : null;
-            if (name == null || !name.contains(".")) {
+            String name = element.getAttribute("class");
+            String pkg = name.contains(".") ? name.substring(0, name.lastIndexOf('.'))
+                    : element.getTagName().equals("package") ? element.getTextContent().trim() : null;
+            if (pkg == null) {
                 continue;
             }
-            String pkg = name.substring(0, name.lastIndexOf('.'));
             while (common != null && !(pkg + ".").startsWith(common + ".")) {
                 common = common.contains(".") ? common.substring(0, common.lastIndexOf('.')) : "";
             }
@@ -368,8 +366,12 @@ public class JiraRunner {
     }
 
     private Element module(String key) {
-        return all(descriptor).stream().filter(e -> e.getParentNode() == descriptor && key.equals(e.getAttribute("key")))
-                .findFirst().orElse(null);
+        for (Node node = descriptor.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && key.equals(((Element) node).getAttribute("key"))) {
+                return (Element) node;
+            }
+        }
+        return null;
     }
 
     private static List<Element> children(Element parent, String tag) {

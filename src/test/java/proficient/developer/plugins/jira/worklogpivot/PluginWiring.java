@@ -8,10 +8,7 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.osgi.factory.OsgiPlugin;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -50,9 +47,7 @@ public final class PluginWiring {
     public final ReportService reportService;
 
     public PluginWiring(String database) throws Exception {
-        try (Reader reader = new InputStreamReader(HostData.class.getResourceAsStream("/host-data.json"), StandardCharsets.UTF_8)) {
-            host = new HostServices(HostData.read(reader), "http://127.0.0.1:2990/jira");
-        }
+        host = new HostServices(HostData.readDefault(), "http://127.0.0.1:2990/jira");
         Properties texts = new Properties();
         texts.load(getClass().getResourceAsStream("/worklog-pivot.properties"));
         PropertiesI18nResolver i18n = new PropertiesI18nResolver(texts);

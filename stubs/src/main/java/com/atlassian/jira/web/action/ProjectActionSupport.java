@@ -1,6 +1,7 @@
 // Stand-in for Jira's ProjectActionSupport: an action about the selected project (selectedProjectId, else projectKey).
 package com.atlassian.jira.web.action;
 
+import com.atlassian.jira.bc.project.ProjectService;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
@@ -15,12 +16,10 @@ public class ProjectActionSupport extends JiraWebActionSupport {
     }
 
     public Project getSelectedProject() {
-        ProjectManager projectManager = ComponentAccessor.getComponent(ProjectManager.class);
         if (selectedProjectId != null) {
-            return projectManager.getProjects().stream()
-                    .filter(project -> selectedProjectId.equals(project.getId())).findFirst().orElse(null);
+            return ComponentAccessor.getComponent(ProjectService.class).getProjectById(selectedProjectId).get();
         }
         String projectKey = ActionContext.getRequest() != null ? ActionContext.getRequest().getParameter("projectKey") : null;
-        return projectKey != null ? projectManager.getProjectObjByKeyIgnoreCase(projectKey) : null;
+        return projectKey != null ? ComponentAccessor.getComponent(ProjectManager.class).getProjectObjByKeyIgnoreCase(projectKey) : null;
     }
 }
