@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /** Data in the shapes older versions of the plug-in stored, for the upgrade tasks to convert at start. */
 final class OldData {
     private static final String DEV = "JIRAUSER10100";
+    static final String FILTER_BY = "[{\"fieldId\":\"project\",\"values\":[\"DEV\"]}]";
 
     private OldData() {
     }
@@ -30,6 +31,7 @@ final class OldData {
         report.setCreatedBy(DEV);
         report.setCreatedAt(1L);
         report.setDateRangeStart(10L);
+        report.setFilterBy(FILTER_BY);
         report.setPermissions("{\"view\":[{\"type\":\"group\",\"value\":\"support\"}],\"edit\":[]}");
         report.save();
 
@@ -49,7 +51,8 @@ final class OldData {
         pivot.setType("report");
         pivot.setCreatedBy(DEV);
         pivot.setUrtConfig("{\"visualizationType\":\"list\",\"cols\":[{\"name\":\"Assignee\",\"conditionalFormats\":[{\"id\":\"cf1\"}]}],"
-                + "\"rows\":[{\"name\":\"Project\"}],\"measures\":[{\"name\":\"Time spent\"}],"
+                + "\"rows\":[{\"name\":\"Project\"}],"
+                + "\"scopePicker\":{\"scopePickerMode\":\"projects\",\"projects\":[{\"key\":\"DEV\"}]},\"measures\":[{\"name\":\"Time spent\"}],"
                 + "\"conditionalFormatStyles\":{\"cf1\":{\"color\":\"red\",\"fontSize\":12}}}");
         pivot.save();
     }
@@ -72,5 +75,6 @@ final class OldData {
         assertEquals("[{\"cf1\":{\"fontSize\":12,\"color\":\"red\"}},{}]",
                 urt.getAsJsonObject("conditionalFormatStyles").getAsJsonArray("measures").toString());
         assertEquals(0, urt.getAsJsonArray("cols").size());
+        assertEquals("[{\"key\":\"DEV\"}]", urt.getAsJsonObject("scopePicker").getAsJsonArray("projects").toString());
     }
 }

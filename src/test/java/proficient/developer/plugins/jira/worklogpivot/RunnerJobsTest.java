@@ -305,10 +305,18 @@ class RunnerJobsTest {
     @Test
     @Order(Integer.MAX_VALUE)
     void upgradeTasksConvertedOldDataOnceOnly() throws Exception {
-        OldData.assertConverted(parse(get(API + "/reports?my=true&shared=true&sort=name", "dev")).getAsJsonObject());
+        assertOldDataConverted();
         int total = parse(get(API + "/reports", "dev")).getAsJsonObject().get("total").getAsInt();
         runner.stop();
         runner = JiraRunner.start(Path.of("target/classes"), home, 0, JDBC);
         assertEquals(total, parse(get(API + "/reports", "dev")).getAsJsonObject().get("total").getAsInt());
+        assertOldDataConverted();
+    }
+
+    private static void assertOldDataConverted() throws Exception {
+        JsonObject list = parse(get(API + "/reports?my=true&shared=true&sort=name", "dev")).getAsJsonObject();
+        OldData.assertConverted(list);
+        String worklogId = list.getAsJsonArray("reports").get(1).getAsJsonObject().get("_id").getAsString();
+        assertEquals(OldData.FILTER_BY, parse(get(API + "/reports/" + worklogId, "dev")).getAsJsonObject().get("filterBy").toString());
     }
 }

@@ -1,11 +1,7 @@
 package proficient.developer.plugins.jira.worklogpivot.model.reports;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.util.LinkedHashMap;
 
-import lombok.Data;
-
-@Data
-@JsonIgnoreProperties(ignoreUnknown = true)
-@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
-public class SortByModel {
+/** Kept as the front end sends it: the plug-in reads none of its properties. */
+public class SortByModel extends LinkedHashMap<String, Object> {
 }

@@ -1,11 +1,7 @@
 package proficient.developer.plugins.jira.worklogpivot.model.reports.urt;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.util.LinkedHashMap;
 
-import lombok.Data;
-
-@Data
-@JsonIgnoreProperties(ignoreUnknown = true)
-@org.codehaus.jackson.annotate.JsonIgnoreProperties(ignoreUnknown = true)
-public class DataTablePositionModel {
+/** Kept as the front end sends it: the plug-in reads none of its properties. */
+public class DataTablePositionModel extends LinkedHashMap<String, Object> {
 }
