@@ -30,6 +30,12 @@ public class HsqlActiveObjects implements ActiveObjects {
         this.entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true));
         this.entityManager.setTableNameConverter(new UnderscoreTableNameConverter(true));
         this.declaredEntities = declaredEntities;
+        try (Connection connection = entityManager.getProvider().getConnection();
+             Statement statement = connection.createStatement()) {
+            statement.execute("SET WRITE_DELAY FALSE"); // a change is on disk once its call has answered
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
