@@ -128,7 +128,6 @@ public class HostServices implements UserManager, ProjectManager, ProjectService
         return loggedInUser.get();
     }
 
-    @Override
     public void setLoggedInUser(ApplicationUser user) {
         loggedInUser.set(user);
     }

@@ -160,7 +160,7 @@ public class JiraRunner {
                     }
                     throw new UnsupportedOperationException(method.getName());
                 });
-        plugin = new OsgiPlugin(pluginKey, new Date(Long.parseLong((String) hostSettings.get("installed"))), bundle);
+        plugin = new OsgiPlugin(new Date(Long.parseLong((String) hostSettings.get("installed"))), bundle);
         PluginAccessor pluginAccessor = new HostPluginAccessor();
 
         ComponentAccessor.register(JiraAuthenticationContext.class, services);

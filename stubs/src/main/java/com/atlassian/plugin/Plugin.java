@@ -4,7 +4,5 @@ package com.atlassian.plugin;
 import java.util.Date;
 
 public interface Plugin {
-    String getKey();
-
     Date getDateInstalled();
 }

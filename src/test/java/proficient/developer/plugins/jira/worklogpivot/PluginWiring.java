@@ -52,7 +52,7 @@ public final class PluginWiring {
         texts.load(getClass().getResourceAsStream("/worklog-pivot.properties"));
         PropertiesI18nResolver i18n = new PropertiesI18nResolver(texts);
         Bundle noGallery = (Bundle) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Bundle.class}, (p, m, a) -> null);
-        Plugin plugin = new OsgiPlugin("proficient.developer.plugins.jira.worklog-pivot", new Date(), noGallery);
+        Plugin plugin = new OsgiPlugin(new Date(), noGallery);
         PluginAccessor pluginAccessor = new PluginAccessor() {
             public Plugin getPlugin(String key) {
                 return plugin;

@@ -18,14 +18,4 @@ public final class GlobalPermissionKey {
     public String getKey() {
         return key;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof GlobalPermissionKey && key.equals(((GlobalPermissionKey) other).key);
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
-    }
 }

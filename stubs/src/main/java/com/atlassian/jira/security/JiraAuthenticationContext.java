@@ -5,6 +5,4 @@ import com.atlassian.jira.user.ApplicationUser;
 
 public interface JiraAuthenticationContext {
     ApplicationUser getLoggedInUser();
-
-    void setLoggedInUser(ApplicationUser user);
 }

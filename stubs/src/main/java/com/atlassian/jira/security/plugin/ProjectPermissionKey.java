@@ -11,14 +11,4 @@ public final class ProjectPermissionKey {
     public String permissionKey() {
         return key;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ProjectPermissionKey && key.equals(((ProjectPermissionKey) other).key);
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
-    }
 }

@@ -8,19 +8,12 @@ import java.util.Date;
 import org.osgi.framework.Bundle;
 
 public class OsgiPlugin implements Plugin {
-    private final String key;
     private final Date dateInstalled;
     private final Bundle bundle;
 
-    public OsgiPlugin(String key, Date dateInstalled, Bundle bundle) {
-        this.key = key;
+    public OsgiPlugin(Date dateInstalled, Bundle bundle) {
         this.dateInstalled = dateInstalled;
         this.bundle = bundle;
-    }
-
-    @Override
-    public String getKey() {
-        return key;
     }
 
     @Override
