@@ -180,7 +180,7 @@ public class JiraRunner {
         spring = new AnnotationConfigApplicationContext();
         spring.setClassLoader(loader);
         spring.registerBean(HostServices.class, () -> services);
-        spring.registerBean(SimpleJqlSearchService.class, () -> new SimpleJqlSearchService(data));
+        spring.registerBean(SimpleJqlSearchService.class, () -> new SimpleJqlSearchService(data, services));
         spring.registerBean(FilePluginSettingsFactory.class, () -> settingsFactory);
         spring.registerBean(NoLicensePluginLicenseManager.class, NoLicensePluginLicenseManager::new);
         spring.registerBean(MapCacheManager.class, MapCacheManager::new);

@@ -1,9 +1,10 @@
 // Stand-in for Jira's SearchService: a small JQL of "field = value" clauses joined by AND (fields project,
-// issuetype, key), counted over the host's issues.
+// issuetype, key), counted over the host's issues in the projects the searcher may browse.
 package standin;
 
 import com.atlassian.jira.bc.issue.search.SearchService;
 import com.atlassian.jira.issue.search.SearchException;
+import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.MessageSet;
 import com.atlassian.query.Query;
@@ -17,9 +18,11 @@ public class SimpleJqlSearchService implements SearchService {
     private static final Pattern CLAUSE = Pattern.compile("\\s*(project|issuetype|key)\\s*=\\s*\"?([\\w-]+)\"?\\s*", Pattern.CASE_INSENSITIVE);
 
     private final HostData data;
+    private final HostServices services;
 
-    public SimpleJqlSearchService(HostData data) {
+    public SimpleJqlSearchService(HostData data, HostServices services) {
         this.data = data;
+        this.services = services;
     }
 
     private static final class ParsedQuery implements Query {
@@ -54,9 +57,10 @@ public class SimpleJqlSearchService implements SearchService {
     }
 
     @Override
-    public long searchCountOverrideSecurity(ApplicationUser searcher, Query query) throws SearchException {
+    public long searchCount(ApplicationUser searcher, Query query) throws SearchException {
         Map<String, String> clauses = ((ParsedQuery) query).clauses;
         return data.issues.stream()
+                .filter(i -> services.hasPermission(ProjectPermissions.BROWSE_PROJECTS, i.getProjectObject(), searcher))
                 .filter(i -> !clauses.containsKey("project") || i.projectKey.equalsIgnoreCase(clauses.get("project")))
                 .filter(i -> !clauses.containsKey("issuetype") || i.issueTypeId.equals(clauses.get("issuetype"))
                         || i.getIssueType().getName().equalsIgnoreCase(clauses.get("issuetype")))

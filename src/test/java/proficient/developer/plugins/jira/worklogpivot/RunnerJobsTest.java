@@ -101,6 +101,8 @@ class RunnerJobsTest {
                 "application/x-www-form-urlencoded")).getAsJsonObject();
         assertTrue(valid.get("isValid").getAsBoolean());
         assertEquals(2, valid.get("issueCount").getAsLong());
+        assertEquals(1, parse(call("POST", API + "/jql", "support", "jql=issuetype+%3D+3", "application/x-www-form-urlencoded"))
+                .getAsJsonObject().get("issueCount").getAsLong());
         JsonObject invalid = parse(call("POST", API + "/jql", "dev", "jql=project+%3D+NOPE",
                 "application/x-www-form-urlencoded")).getAsJsonObject();
         assertFalse(invalid.get("isValid").getAsBoolean());
@@ -175,7 +177,11 @@ class RunnerJobsTest {
         assertEquals(403, get(API + "/reports/" + id, "support").statusCode());
 
         ReportNewDao dao = new ReportNewDao(runner.getActiveObjects());
-        int doomed = dao.createReport(ReportModelNewPermissions.builder().name("Doomed").type("report").createdBy("JIRAUSER10100").build()).getID();
+        int doomed = dao.createReport(ReportModelNewPermissions.builder().name("Doomed").type("report").createdBy("JIRAUSER10100")
+                .permissions(List.of()).isSecureEnvironment(false).build()).getID();
+        assertEquals(403, get(API + "/reports/" + doomed, "support").statusCode());
+        assertEquals(200, json("PUT", API + "/reports/" + doomed + "/permissions", "dev", "{\"permissions\":[]}").statusCode());
+        assertFalse(parse(get(API + "/reports/" + doomed, "dev")).getAsJsonObject().get("isSecureEnvironment").getAsBoolean());
         assertEquals(403, call("DELETE", API + "/reports/" + doomed, "support", null, null).statusCode());
         assertEquals(200, call("DELETE", API + "/reports/" + doomed, "dev", null, null).statusCode());
         assertEquals(412, get(API + "/reports/" + doomed, "dev").statusCode());
@@ -269,6 +275,8 @@ class RunnerJobsTest {
         String page = get("/secure/project-page.jspa?projectKey=DEV", "dev").body();
         assertTrue(page.contains("Report Builder: Development (DEV)"));
         assertTrue(page.contains("<li class=\"selected\"><a href=\"/jira/secure/project-page.jspa?projectKey=DEV\">"));
+        assertTrue(get("/secure/project-page.jspa?projectKey=DEV&selectedProjectId=10001", "admin").body().contains("Development (DEV)"));
+        assertTrue(get("/secure/project-page.jspa?projectKey=DEV&selectedProjectId=1", "dev").body().contains("Development (DEV)"));
     }
 
     @Test

@@ -43,9 +43,9 @@ public class ReportDao {
             entity.setCreatedAt(model.getCreatedAt());
         if (model.getCreatedBy() != null)
             entity.setCreatedBy(model.getCreatedBy());
-        if (model.getDateRange().getStart() != null)
+        if (model.getDateRange() != null && model.getDateRange().getStart() != null)
             entity.setDateRangeStart(model.getDateRange().getStart());
-        if (model.getDateRange().getEnd() != null)
+        if (model.getDateRange() != null && model.getDateRange().getEnd() != null)
             entity.setDateRangeEnd(model.getDateRange().getEnd());
 
         if (model.getFilterBy() != null) {

@@ -145,7 +145,7 @@ public class ReportNewDao {
             isSecureEnvironment = model.getSrConfig().getIsSecureEnvironment();
         }
 
-        entity.setIsSecureEnvironment(isSecureEnvironment);
+        AssertUtils.setIfNotNull(isSecureEnvironment, entity::setIsSecureEnvironment);
 
         entity.save();
         return entity;

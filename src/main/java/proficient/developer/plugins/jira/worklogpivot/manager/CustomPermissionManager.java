@@ -160,7 +160,7 @@ public class CustomPermissionManager {
         if (StringUtils.equalsIgnoreCase(report.getCreatedBy(), user.getKey()))
             return true;
 
-        return report.getPermissions() != null && checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "edit");
+        return report.getPermissions() != null && !report.getPermissions().isEmpty() && checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "edit");
     }
 
     public Boolean hasEditPermissionsForReport(ApplicationUser user, String projectKey, Integer reportId) {
@@ -190,7 +190,7 @@ public class CustomPermissionManager {
         if (StringUtils.equalsIgnoreCase(report.getCreatedBy(), user.getKey()))
             return true;
 
-        return report.getPermissions() != null && (checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "view")
+        return report.getPermissions() != null && !report.getPermissions().isEmpty() && (checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "view")
                 || checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "edit")
                 || checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "admin"));
     }
@@ -216,7 +216,7 @@ public class CustomPermissionManager {
         if (shouldCheckUser && StringUtils.equalsIgnoreCase(report.getCreatedBy(), user.getKey()))
             return true;
 
-        return report.getPermissions() != null && (checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "view")
+        return report.getPermissions() != null && !report.getPermissions().isEmpty() && (checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "view")
                 || checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "edit")
                 || checkPermissionsForValidateByProjectAccess(user, report.getPermissions(), "admin"));
     }

@@ -58,8 +58,9 @@ public class JqlManager {
         SearchService.ParseResult parseResult = searchService.parseQuery(applicationUser, jql);
         if (parseResult.isValid()) {
             try {
-                return searchService.searchCountOverrideSecurity(applicationUser, parseResult.getQuery());
+                return searchService.searchCount(applicationUser, parseResult.getQuery());
             } catch (SearchException e) {
+                log.error("Cannot count the issues of jql: {}", jql, e);
                 return 0;
             }
         } else {

@@ -272,7 +272,7 @@ public class ReportService {
             }
             script = submittedScript != null ? submittedScript : script;
             externalEditor = submittedExternalEditor;
-            isSecureEnvironment = submittedIsSecureEnvironment;
+            isSecureEnvironment = submittedIsSecureEnvironment != null ? submittedIsSecureEnvironment : isSecureEnvironment;
         }
 
         model.setSrConfig(SrConfigModel.builder()
@@ -374,9 +374,9 @@ public class ReportService {
                     } else {
                         return o2.getCategory().compareToIgnoreCase(o1.getCategory());
                     }
-                } else if (StringUtils.isBlank(o2.getCategory())) {
+                } else if (StringUtils.isNotBlank(o1.getCategory())) {
                     return finalOrder == 1 ? 1 : -1;
-                } else if (StringUtils.isBlank(o1.getCategory())) {
+                } else if (StringUtils.isNotBlank(o2.getCategory())) {
                     return finalOrder == 1 ? -1 : 1;
                 }
             } else if (equalsIgnoreCase(finalType, "updatedAt")) {
@@ -386,7 +386,7 @@ public class ReportService {
                     return o2.getUpdatedAt().compareTo(o1.getUpdatedAt());
                 }
             }
-            return 1;
+            return equalsIgnoreCase(finalType, "id") ? finalOrder * o1.get_id().compareTo(o2.get_id()) : 0;
         }).collect(Collectors.toList());
     }
 }

@@ -19,7 +19,7 @@ public final class JsonUtils {
 
     public static final Type HASH_SET_STRING_TYPE = new TypeToken<HashSet<String>>() {}.getType();
     public static final Type LIST_STRING_TYPE = new TypeToken<List<String>>() {}.getType();
-    public static final Type HASH_SET_LONG_TYPE = new TypeToken<HashSet<Integer>>() {}.getType();
+    public static final Type HASH_SET_LONG_TYPE = new TypeToken<HashSet<Long>>() {}.getType();
 
     private JsonUtils() {
     }

@@ -95,8 +95,10 @@ class ReportServiceTest {
 
         ReportModelNewPermissions fromManager = submitted();
         fromManager.setCloneReportId(sourceId);
+        fromManager.getSrConfig().setIsSecureEnvironment(null);
         plugin.reportService.applySrDtoProps(fromManager, plugin.login(ADMIN), true);
-        assertEquals("<p>mine</p>/mine();", fromManager.getSrConfig().getTemplate() + "/" + fromManager.getSrConfig().getScript());
+        assertEquals("<p>mine</p>/mine();/false", fromManager.getSrConfig().getTemplate() + "/" + fromManager.getSrConfig().getScript()
+                + "/" + fromManager.getSrConfig().getIsSecureEnvironment());
 
         plugin.login(DEV);
         ReportModelNewPermissions fromPlain = submitted();
@@ -140,5 +142,7 @@ class ReportServiceTest {
                 names(plugin.reportService.getReportList("true", "true", null, null, null, null, null, "type", 1)));
         assertEquals(List.of("Source", "alpha", "gamma"),
                 names(plugin.reportService.getReportList("true", "true", null, null, null, null, null, null, null)));
+        assertEquals(List.of("gamma", "alpha", "Source"),
+                names(plugin.reportService.getReportList("true", "true", null, null, null, null, null, null, -1)));
     }
 }

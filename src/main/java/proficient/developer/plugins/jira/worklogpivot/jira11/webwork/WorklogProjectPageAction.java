@@ -43,7 +43,7 @@ public class WorklogProjectPageAction extends ProjectActionSupport {
     public String doExecute() {
         Map<String, Object> params = makeReportParams();
 
-        final String projectKey = (String) params.getOrDefault("projectKey", getSelectedProject().getKey());
+        final String projectKey = params.containsKey("projectKey") ? (String) params.get("projectKey") : getSelectedProject().getKey();
         this.project = projectManager.getProjectByCurrentKey(projectKey);
         this.sidebarHtml = projectSidebarRenderer.render(
                 project,
@@ -53,7 +53,7 @@ public class WorklogProjectPageAction extends ProjectActionSupport {
     }
 
     public Project getProject() {
-        return this.getSelectedProject();
+        return this.project;
     }
 
     public String getSidebarHtml() {

@@ -86,7 +86,8 @@ public class UpgradeTask700 implements ActiveObjectsUpgradeTask {
      * <p>A measure counts as a split entry when its manual {@code applyToIntersections.intersections}
      * contain at least one {@code (row, "grandTotal")} pair whose {@code row} is the name of
      * another top-level measure. A copy of such a measure is nested under every surviving
-     * top-level measure with that name; the copy keeps only the non-proxy intersections, or
+     * top-level measure with that name, or, when none survives, inside the nested copies of the
+     * split entry with that name; the copy keeps only the non-proxy intersections, or
      * loses {@code applyToIntersections} when none remain. The measure itself stays at top
      * level with its non-proxy intersections, or is removed when it had none.
      *
@@ -284,6 +285,23 @@ public class UpgradeTask700 implements ActiveObjectsUpgradeTask {
                     parentIndexesByName.put(m.getName(), indexes);
                 }
                 indexes.add(k);
+            }
+        }
+
+        // A split measure whose parent is a split entry removed from top level goes into that entry's
+        // child copy, before the copy is attached below, so it is nested under the entry's copies.
+        for (int i = 0; i < oldMeasures.size(); i++) {
+            MeasuresModel childCopyBase = childCopyBaseByIndex.get(i);
+            for (int j = 0; childCopyBase != null && j < oldMeasures.size(); j++) {
+                MeasuresModel parentCopyBase = childCopyBaseByIndex.get(j);
+                if (parentCopyBase != null && survivorByIndex.get(j) == null && !parentIndexesByName.containsKey(parentCopyBase.getName())
+                        && splitIntersections(oldMeasures.get(i), topLevelNames).proxyLinks.stream()
+                            .anyMatch(proxyLink -> Objects.equals(proxyLink.getRow(), parentCopyBase.getName()))) {
+                    List<MeasuresModel> children = parentCopyBase.getMeasures() != null
+                        ? new ArrayList<>(parentCopyBase.getMeasures()) : new ArrayList<>();
+                    children.add(deepClone(childCopyBase));
+                    parentCopyBase.setMeasures(children);
+                }
             }
         }
 

@@ -64,6 +64,11 @@ class UpgradeConversionsTest {
         String b = "{\"name\":\"B\",\"applyToIntersections\":{\"mode\":\"manualIntersections\",\"intersections\":[{\"row\":\"r\",\"col\":\"c\"}]}}";
         assertEquals("{\"measures\":[{\"name\":\"A\",\"measures\":[" + b + ",{\"name\":\"C\"}]}," + b + "],"
                 + "\"conditionalFormatStyles\":{\"measures\":[{\"a\":{}},{\"b\":{}}]}}", JsonUtils.toJson(model));
+        UrtConfigModel chain = urt("{'measures':[{'name':'A'},"
+                + "{'name':'C','applyToIntersections':{'mode':'manualIntersections','intersections':[{'row':'B','col':'grandTotal'}]}},"
+                + "{'name':'B','applyToIntersections':{'mode':'manualIntersections','intersections':[{'row':'A','col':'grandTotal'}]}}]}");
+        UpgradeTask700.nestSubchartContent(chain);
+        assertEquals("{\"measures\":[{\"name\":\"A\",\"measures\":[{\"name\":\"B\",\"measures\":[{\"name\":\"C\"}]}]}]}", JsonUtils.toJson(chain));
         UrtConfigModel plain = urt("{'measures':[{'name':'A'}],'rowsSorting':[{'target':'measure'}]}");
         UpgradeTask700.nestSubchartContent(plain);
         assertEquals(1, plain.getRowsSorting().size());

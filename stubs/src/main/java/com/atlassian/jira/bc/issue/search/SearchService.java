@@ -11,7 +11,7 @@ public interface SearchService {
 
     MessageSet validateQuery(ApplicationUser searcher, Query query);
 
-    long searchCountOverrideSecurity(ApplicationUser searcher, Query query) throws SearchException;
+    long searchCount(ApplicationUser searcher, Query query) throws SearchException;
 
     final class ParseResult {
         private final Query query;
