@@ -153,7 +153,7 @@ public class ConfigurationManager {
             : JsonUtils.fromJson((String) obj, JsonUtils.HASH_SET_STRING_TYPE);
     }
 
-    private void addAddonProperty(String propertyKey) {
+    private synchronized void addAddonProperty(String propertyKey) {
         HashSet<String> properties = getAddonProperties();
         if (!properties.contains(propertyKey)) {
             properties.add(propertyKey);
@@ -161,7 +161,7 @@ public class ConfigurationManager {
         }
     }
 
-    private void deleteAddonProperty(String propertyKey) {
+    private synchronized void deleteAddonProperty(String propertyKey) {
         HashSet<String> properties = getAddonProperties();
         if (properties.contains(propertyKey)) {
             properties.remove(propertyKey);

@@ -11,9 +11,8 @@ public class PropertyManager {
     private final Properties properties = new Properties();
 
     public PropertyManager() {
-        try {
-            // Class resolves the leading slash as an absolute resource path
-            InputStream is = getClass().getResourceAsStream(PROPERTY_FILE_LOCATION);
+        // Class resolves the leading slash as an absolute resource path
+        try (InputStream is = getClass().getResourceAsStream(PROPERTY_FILE_LOCATION)) {
             properties.load(is);
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class ScriptedReportsGalleryManager {
         InputStream inputStream = getClass().getClassLoader().getResourceAsStream(pathToResource);
         String result = null;
         if (inputStream != null) {
-            try {
+            try (inputStream) {
                 result = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -44,8 +44,8 @@ public final class Paginations {
             limit = Integer.MAX_VALUE;
         }
 
-        int startAt = page * limit;
-        int endAt = (page + 1) * limit;
+        long startAt = (long) page * limit;
+        long endAt = (long) (page + 1) * limit;
         if (endAt > size) {
             endAt = size;
         }
@@ -58,8 +58,8 @@ public final class Paginations {
         return PaginationPageModel
             .builder()
             .page(page)
-            .startAt(startAt)
-            .lastAt(endAt)
+            .startAt((int) startAt)
+            .lastAt((int) endAt)
             .total(total)
             .size(size)
             .build();

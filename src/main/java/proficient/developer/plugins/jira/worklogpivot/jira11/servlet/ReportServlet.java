@@ -34,13 +34,17 @@ public class ReportServlet extends HttpServlet {
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         try {
             String contextPath = req.getContextPath();
-            String path = req.getPathInfo().replace("/", "");
+            String path = StringUtils.defaultString(req.getPathInfo()).replace("/", "");
             Long projectId =
                     StringUtils.isNotBlank(req.getParameter("selectedProjectId"))
                             ? Long.parseLong(req.getParameter("selectedProjectId"))
                             : null;
 
             Project project = projectService.getProjectById(projectId).get();
+            if (project == null) {
+                resp.sendError(404, "Project not found");
+                return;
+            }
 
             if (StringUtils.equalsIgnoreCase("universal", path)) {
                 resp.sendRedirect(String.format(

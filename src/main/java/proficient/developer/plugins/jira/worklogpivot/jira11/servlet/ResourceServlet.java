@@ -35,7 +35,7 @@ public class ResourceServlet extends HttpServlet {
                     req.getRequestURI(),
                     req.getContextPath()
             );
-            if (!ResourcePathUtils.checkIsResourcePathAllowed(path)) {
+            if (!ResourcePathUtils.checkIsResourcePathAllowed(path) || getClass().getResource(path) == null) {
                 resp.sendError(404);
                 return;
             }
@@ -101,6 +101,7 @@ public class ResourceServlet extends HttpServlet {
         } else {
             BufferedImage image = ImageIO.read(in);
             ImageIO.write(image, imageFormat, out);
+            in.close();
         }
     }
 }

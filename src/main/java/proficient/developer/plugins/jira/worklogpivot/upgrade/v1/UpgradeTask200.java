@@ -54,8 +54,7 @@ public class UpgradeTask200 implements ActiveObjectsUpgradeTask{
                         log.debug("converted successfully");
                     }
                 }catch(Exception e){
-                    log.error("something went wrong due converting, report with id = " + entity.getID() + " was not correctly converted and may work unproperly");
-                    e.printStackTrace();
+                    log.error("something went wrong due converting, report with id = " + entity.getID() + " was not correctly converted and may work unproperly", e);
                 }
             }
             log.debug("Scripted Report Update finished successfully");

@@ -72,8 +72,7 @@ public class UpgradeTask400 implements ActiveObjectsUpgradeTask{
                         log.debug("UrtConfig not found, nothing to do");
                     }
                 } catch (Exception e) {
-                    log.error("Something went wrong due report converting. Report: id={}, name={}",reportEntity.getID(), reportEntity.getName());
-                    e.printStackTrace();
+                    log.error("Something went wrong due report converting. Report: id={}, name={}",reportEntity.getID(), reportEntity.getName(), e);
                 }
             }
             log.debug("Report converting finished successfully");

@@ -82,9 +82,7 @@ public class UpgradeTask500 implements ActiveObjectsUpgradeTask
 
                 } catch (Exception e) {
 
-                    log.error("Something went wrong due report converting. Report: id={}, name={}", reportEntity.getID(), reportEntity.getName());
-
-                    e.printStackTrace();
+                    log.error("Something went wrong due report converting. Report: id={}, name={}", reportEntity.getID(), reportEntity.getName(), e);
                 }
 
             }
