@@ -292,11 +292,14 @@ public class UpgradeTask700 implements ActiveObjectsUpgradeTask {
         // child copy, before the copy is attached below, so it is nested under the entry's copies.
         for (int i = 0; i < oldMeasures.size(); i++) {
             MeasuresModel childCopyBase = childCopyBaseByIndex.get(i);
-            for (int j = 0; childCopyBase != null && j < oldMeasures.size(); j++) {
+            if (childCopyBase == null) {
+                continue;
+            }
+            List<IntersectionModel> proxyLinks = splitIntersections(oldMeasures.get(i), topLevelNames).proxyLinks;
+            for (int j = 0; j < oldMeasures.size(); j++) {
                 MeasuresModel parentCopyBase = childCopyBaseByIndex.get(j);
                 if (parentCopyBase != null && survivorByIndex.get(j) == null && !parentIndexesByName.containsKey(parentCopyBase.getName())
-                        && splitIntersections(oldMeasures.get(i), topLevelNames).proxyLinks.stream()
-                            .anyMatch(proxyLink -> Objects.equals(proxyLink.getRow(), parentCopyBase.getName()))) {
+                        && proxyLinks.stream().anyMatch(proxyLink -> Objects.equals(proxyLink.getRow(), parentCopyBase.getName()))) {
                     List<MeasuresModel> children = parentCopyBase.getMeasures() != null
                         ? new ArrayList<>(parentCopyBase.getMeasures()) : new ArrayList<>();
                     children.add(deepClone(childCopyBase));
