@@ -11,7 +11,7 @@ public interface ReportEntity extends Entity {
     void setName(String name);
 
     String getType();
-    void setType(String name);
+    void setType(String type);
 
     String getCategory();
     void setCategory(String category);
@@ -95,13 +95,13 @@ public interface ReportEntity extends Entity {
     void setIsIncludesSubtask(Boolean isIncludesSubtask);
 
     Boolean isIsParentsShouldBeFetched();
-    void setIsParentsShouldBeFetched(Boolean isIncludesSubtask);
+    void setIsParentsShouldBeFetched(Boolean isParentsShouldBeFetched);
 
     Boolean isIsChildrenShouldBeFetched();
-    void setIsChildrenShouldBeFetched(Boolean isIncludesSubtask);
+    void setIsChildrenShouldBeFetched(Boolean isChildrenShouldBeFetched);
 
     Boolean isIsSecureEnvironment();
-    void setIsSecureEnvironment(Boolean isIncludesSubtask);
+    void setIsSecureEnvironment(Boolean isSecureEnvironment);
 
     String getHierarchy();
 
@@ -129,7 +129,7 @@ public interface ReportEntity extends Entity {
     String getExclusions();
 
     @StringLength(StringLength.UNLIMITED)
-    void setExclusions(String exclusion);
+    void setExclusions(String exclusions);
 
     String getTimeTrackingUnit();
     void setTimeTrackingUnit(String timeTrackingUnit);
@@ -140,7 +140,7 @@ public interface ReportEntity extends Entity {
     void setShareableLink(String shareableLink);
 
     String getColorTheme();
-    void setColorTheme(String style);
+    void setColorTheme(String colorTheme);
 
     String getKey();
     void setKey(String key);
@@ -165,11 +165,11 @@ public interface ReportEntity extends Entity {
     @StringLength(StringLength.UNLIMITED)
     void setDescription(String description);
 
-    // List containing Fields names which are vulnerable for "replace fields to IDs"
+    //String containing serialized UrtConfigModel
     String getUrtConfig();
 
     @StringLength(StringLength.UNLIMITED)
-    void setUrtConfig(String vulnerableFields);
+    void setUrtConfig(String urtConfig);
 
    // Date when report was migrated
    String getVulnerableFieldsUpdatedAt();

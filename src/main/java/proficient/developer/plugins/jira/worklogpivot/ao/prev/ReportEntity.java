@@ -10,7 +10,7 @@ public interface ReportEntity extends Entity {
 
     String getName();
 
-    void setName(String timeSpent);
+    void setName(String name);
 
 
     String getCreatedBy();
@@ -23,7 +23,7 @@ public interface ReportEntity extends Entity {
 
     Long getCreatedAt();
 
-    void setCreatedAt(Long reportType);
+    void setCreatedAt(Long createdAt);
 
 
     Boolean isPredefined();
@@ -36,7 +36,7 @@ public interface ReportEntity extends Entity {
 
     Long getDateRangeEnd();
 
-    void setDateRangeEnd(Long datet);
+    void setDateRangeEnd(Long dateRangeEnd);
 
     String getGroupBy();
 

@@ -29,7 +29,7 @@ public interface ScriptedReportEntity extends Entity {
     void setCreatedAt(Long createdAt);
 
     Long getUpdatedAt();
-    void setUpdatedAt(Long createdAt);
+    void setUpdatedAt(Long updatedAt);
 
     String getMeta();
     @StringLength(StringLength.UNLIMITED)
