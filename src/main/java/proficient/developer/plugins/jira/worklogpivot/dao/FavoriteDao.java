@@ -35,9 +35,9 @@ public class FavoriteDao {
     }
 
     public FavoriteEntity create(ApplicationUser user, String reportId) {
-        FavoriteEntity tmp = getByUserAndReportId(user, reportId);
-        if (AssertUtils.isNotNull(tmp)) {
-            return tmp;
+        FavoriteEntity existing = getByUserAndReportId(user, reportId);
+        if (AssertUtils.isNotNull(existing)) {
+            return existing;
         }
 
         FavoriteEntity entity = ao.create(FavoriteEntity.class);

@@ -175,30 +175,30 @@ public class ReportNewDao {
     public Query createQueryRequest(ApplicationUser user, String type, String searchString, boolean isUserEquals) {
 
         Query query = Query.select().order("ID");
-        StringBuilder whereCause = new StringBuilder();
+        StringBuilder whereClause = new StringBuilder();
         List<Object> whereParams = Lists.newArrayList();
 
         if (user != null) {
-            whereCause.append("CREATED_BY ");
+            whereClause.append("CREATED_BY ");
             if (isUserEquals) {
-                whereCause.append("=");
+                whereClause.append("=");
             } else {
-                whereCause.append("!=");
+                whereClause.append("!=");
             }
-            whereCause.append(" ?");
+            whereClause.append(" ?");
             whereParams.add(user.getKey());
         }
 
         if (StringUtils.isNotBlank(type)) {
-            if (whereCause.length() > 0) {
-                whereCause.append(" AND ");
+            if (whereClause.length() > 0) {
+                whereClause.append(" AND ");
             }
-            whereCause.append("TYPE = ?");
+            whereClause.append("TYPE = ?");
             whereParams.add(type);
         }
 
-        if (whereCause.length() > 0) {
-            query.setWhereClause(whereCause.toString());
+        if (whereClause.length() > 0) {
+            query.setWhereClause(whereClause.toString());
             query.setWhereParams(whereParams.toArray());
         }
 

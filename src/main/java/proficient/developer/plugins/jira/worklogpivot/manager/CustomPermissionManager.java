@@ -278,9 +278,9 @@ public class CustomPermissionManager {
     }
 
     public void ifNotAdminThrowException(ApplicationUser user) {
-        boolean flag = globalPermissionManager.hasPermission(GlobalPermissionKey.SYSTEM_ADMIN, user) || globalPermissionManager.hasPermission(GlobalPermissionKey.ADMINISTER, user);
+        boolean isAdmin = globalPermissionManager.hasPermission(GlobalPermissionKey.SYSTEM_ADMIN, user) || globalPermissionManager.hasPermission(GlobalPermissionKey.ADMINISTER, user);
 
-        if (!flag) {
+        if (!isAdmin) {
             throw new PermissionException(i18n.getText("actonic-rb-error.admin"));
         }
     }

@@ -90,7 +90,7 @@ public class ScriptedReportsGalleryManager {
         return jsonFiles.stream()
                 .sorted() //sorted comparators by default use the natural order of the elements.
                 .map(this::getReportObjectFromResource)
-                .collect(Collectors.toMap(ScriptedReportGalleryModel::get_id, Function.identity(), (k, v) -> k, LinkedHashMap::new));
+                .collect(Collectors.toMap(ScriptedReportGalleryModel::get_id, Function.identity(), (first, duplicate) -> first, LinkedHashMap::new));
     }
 
     private Map<String, String> getKeysToIdsReportsMap(Map<String, ScriptedReportGalleryModel> reportsMap) {

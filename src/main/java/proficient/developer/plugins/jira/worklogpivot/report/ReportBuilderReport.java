@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class ReportBuilderReport extends AbstractReport {
     @Override
-    public String generateReportHtml(ProjectActionSupport pAS, Map pMap) throws Exception {
+    public String generateReportHtml(ProjectActionSupport action, Map params) throws Exception {
         return descriptor.getHtml("view");
     }
 

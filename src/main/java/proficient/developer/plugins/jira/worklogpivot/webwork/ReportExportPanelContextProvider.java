@@ -48,11 +48,11 @@ public class ReportExportPanelContextProvider extends AbstractJiraContextProvide
 		// get the plug-in installed date
 		final Plugin plugin = this.pluginAccessor.getEnabledPlugin("proficient.developer.plugins.jira.worklog-pivot");
 		Date installedDate = plugin.getDateInstalled();
-		Long intalledDateTime = installedDate.getTime();
+		Long installedDateTime = installedDate.getTime();
 
 		// add the context data
 		Map data = new ImmutableMap.Builder<String, Object>().put("issue", issueKey).put("contextPath", contextPath)
-				.put("projectKey", projectKey).put("installedDate", intalledDateTime).put("issueTypeId", issueTypeId)
+				.put("projectKey", projectKey).put("installedDate", installedDateTime).put("issueTypeId", issueTypeId)
 				.put("addonVersion", propertyManager.getAddonVersion()).build();
 
 		return data;

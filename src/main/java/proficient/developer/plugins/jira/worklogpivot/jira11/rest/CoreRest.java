@@ -32,13 +32,13 @@ import proficient.developer.plugins.jira.worklogpivot.utils.JsonUtils;
 public class CoreRest {
     private static final Logger log = LoggerFactory.getLogger(CoreRest.class);
 
-    private final RbUserService RBUserService;
+    private final RbUserService userService;
     private final JqlService jqlService;
     private final ConfigurationService configurationService;
 
     @Autowired
-    public CoreRest(RbUserService RBUserService, JqlService jqlService, ConfigurationService configurationService) {
-        this.RBUserService = RBUserService;
+    public CoreRest(RbUserService userService, JqlService jqlService, ConfigurationService configurationService) {
+        this.userService = userService;
         this.jqlService = jqlService;
         this.configurationService = configurationService;
     }
@@ -59,7 +59,7 @@ public class CoreRest {
     @Path("/users")
     public Response getUsersByKeys(@QueryParam("keys") String keys) {
         return Response.ok().entity(
-                JsonUtils.toJson(ImmutableMap.of("users", RBUserService.convertKeysToUsers(keys))
+                JsonUtils.toJson(ImmutableMap.of("users", userService.convertKeysToUsers(keys))
                 )).build();
     }
 

@@ -40,11 +40,11 @@ public class ResourceServlet extends HttpServlet {
                 return;
             }
 
-            Calendar inOneMonth = Calendar.getInstance();
-            inOneMonth.add(Calendar.YEAR, 1);
+            Calendar inOneYear = Calendar.getInstance();
+            inOneYear.add(Calendar.YEAR, 1);
             resp.setDateHeader(
                     "Expires",
-                    inOneMonth.getTimeInMillis()
+                    inOneYear.getTimeInMillis()
             );
             ServletContext sc = getServletContext();
 

@@ -34,7 +34,7 @@ public class UpgradeTask400 implements ActiveObjectsUpgradeTask{
             "numberLessThanOrEqualTo", "durationLessThanOrEqualTo",
             "numberLessThan", "durationLessThan");
 
-    List<String> formattersMapping = ImmutableList.of(
+    List<String> timeFormatters = ImmutableList.of(
             "second",
             "minute",
             "hour",
@@ -86,8 +86,8 @@ public class UpgradeTask400 implements ActiveObjectsUpgradeTask{
     private List<CellDataModel> convert(List<CellDataModel> items){
         List<CellDataModel> newItems = Lists.newArrayList();
         for(CellDataModel item : items){
-            log.debug("===> [" + items.indexOf(item) + "] is formatter found?= " + (item.getFormat() != null && formattersMapping.contains(item.getFormat().getName())));
-            if(item.getFormat() != null && formattersMapping.contains(item.getFormat().getName())){
+            log.debug("===> [" + items.indexOf(item) + "] is formatter found?= " + (item.getFormat() != null && timeFormatters.contains(item.getFormat().getName())));
+            if(item.getFormat() != null && timeFormatters.contains(item.getFormat().getName())){
                 //update name and inputType
                 if(item.getFilter() != null){
                     UrtFieldsModel newFilterModel = UrtFieldsModel.builder()

@@ -32,7 +32,7 @@ public class UpgradeTask500 implements ActiveObjectsUpgradeTask
             "numberLessThanOrEqualTo", "durationLessThanOrEqualTo",
             "numberLessThan", "durationLessThan");
 
-    List<String> formattersMapping = ImmutableList.of("second", "minute", "hour", "day", "entireDay");
+    List<String> timeFormatters = ImmutableList.of("second", "minute", "hour", "day", "entireDay");
 
     @Override
     public ModelVersion getModelVersion() {
@@ -105,9 +105,9 @@ public class UpgradeTask500 implements ActiveObjectsUpgradeTask
 
         for (MeasuresModel item : items) {
 
-            log.debug("===> [" + items.indexOf(item) + "] is formatter found?= " + (item.getFormat() != null && formattersMapping.contains(item.getFormat().getName())));
+            log.debug("===> [" + items.indexOf(item) + "] is formatter found?= " + (item.getFormat() != null && timeFormatters.contains(item.getFormat().getName())));
 
-            if (item.getFormat() != null && formattersMapping.contains(item.getFormat().getName()) && item.getConditionalFormats() != null) {
+            if (item.getFormat() != null && timeFormatters.contains(item.getFormat().getName()) && item.getConditionalFormats() != null) {
 
                 // ok, we have registered named formatter and we should process conditional filters
                 item.setConditionalFormats(convertConditionalFormatters(item.getConditionalFormats()));
