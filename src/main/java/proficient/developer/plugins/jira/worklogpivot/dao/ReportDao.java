@@ -150,9 +150,7 @@ public class ReportDao {
 
     public List<ReportModel> getReports(ApplicationUser user) {
         ReportEntity[] entities = ao.find(ReportEntity.class, Query.select().order("ID"));
-
-        List<ReportModel> models = entitiesToModels(Lists.newArrayList(entities));
-        return models;
+        return entitiesToModels(Lists.newArrayList(entities));
     }
 
     public ReportModel getReport(Integer reportId) {

@@ -43,13 +43,11 @@ public class ReportNewDao {
         AssertUtils.setIfNotNull(model.getName(), entity::setName);
         AssertUtils.setIfNotNull(model.getType(), entity::setType);
         AssertUtils.setIfNotNull(model.getCategory(), entity::setCategory);
-        AssertUtils.setIfNotNull(model.getCategory(), entity::setCategory);
         JsonUtils.setJsonIfNotNull(model.getFields(), entity::setFields);
         JsonUtils.setJsonIfNotNull(model.getDateRange(), entity::setDateRange);
         JsonUtils.setJsonIfNotNull(model.getFilterBy(), entity::setFilterBy);
         JsonUtils.setJsonIfNotNull(model.getGroupBy(), entity::setGroupBy);
         JsonUtils.setJsonIfNotNull(model.getSortBy(), entity::setSortBy);
-        JsonUtils.setJsonIfNotNull(model.getColumns(), entity::setColumns);
         JsonUtils.setJsonIfNotNull(model.getColumns(), entity::setColumns);
         JsonUtils.setJsonIfNotNull(model.getPermissions(), entity::setPermissions);
         AssertUtils.setIfNotNull(model.getCreatedAt(), entity::setCreatedAt);
@@ -206,8 +204,7 @@ public class ReportNewDao {
     }
 
     public ReportEntity getReport(Integer reportId) {
-        ReportEntity entity = ao.get(ReportEntity.class, reportId);
-        return entity;
+        return ao.get(ReportEntity.class, reportId);
     }
 
     public void deleteReport(Integer reportId) {

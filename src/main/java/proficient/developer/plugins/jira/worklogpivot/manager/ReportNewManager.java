@@ -73,7 +73,7 @@ public class ReportNewManager {
                 .dateRange(fromJson(entity.getDateRange(), DateRangeModel.class))
                 .permissions(fromJson(entity.getPermissions(), PERMISSION_LIST_TYPE))
                 .createdAt(entity.getCreatedAt())
-                .createdBy((entity.getCreatedBy()))
+                .createdBy(entity.getCreatedBy())
                 .updatedAt(entity.getUpdatedAt())
                 .updatedBy(entity.getUpdatedBy())
                 .script(entity.getScript())

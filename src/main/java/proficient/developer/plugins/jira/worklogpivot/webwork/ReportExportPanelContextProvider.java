@@ -51,10 +51,8 @@ public class ReportExportPanelContextProvider extends AbstractJiraContextProvide
 		Long installedDateTime = installedDate.getTime();
 
 		// add the context data
-		Map data = new ImmutableMap.Builder<String, Object>().put("issue", issueKey).put("contextPath", contextPath)
+		return new ImmutableMap.Builder<String, Object>().put("issue", issueKey).put("contextPath", contextPath)
 				.put("projectKey", projectKey).put("installedDate", installedDateTime).put("issueTypeId", issueTypeId)
 				.put("addonVersion", propertyManager.getAddonVersion()).build();
-
-		return data;
 	}
 }

@@ -58,12 +58,12 @@ public class WorklogPivotConfigurationPageAction extends JiraWebActionSupport {
     @SupportedMethods({RequestMethod.GET, RequestMethod.POST})
     public String doExecute() throws Exception {
         if ("save".equals(formAction)) {
-            Object selectedGroupsObject =
+            String[] selectedGroupValues =
                     ActionContext.getRequest().getParameterValues("groups");
             List<String> selectedGroups =
-                    selectedGroupsObject == null
+                    selectedGroupValues == null
                             ? Lists.newArrayList()
-                            : Lists.newArrayList((String[]) selectedGroupsObject);
+                            : Lists.newArrayList(selectedGroupValues);
 
             configurationManager.setSelectedGroups(Joiner.on(",")
                     .skipNulls()

@@ -4,8 +4,8 @@ import com.atlassian.activeobjects.external.ActiveObjects;
 import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
 import com.atlassian.activeobjects.external.ModelVersion;
 import com.google.common.collect.Lists;
-import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -23,7 +23,7 @@ public class UpgradeTask200 implements ActiveObjectsUpgradeTask{
     private final Gson gson = new Gson();
 
     private static final Type OLD_PERMISSION_TYPE = new TypeToken<PermissionsModel>(){}.getType();
-    private static final Type NEW_PERMISSION_TYPE = new com.google.gson.reflect.TypeToken<List<PermissionValueModel>>(){}.getType();
+    private static final Type NEW_PERMISSION_TYPE = new TypeToken<List<PermissionValueModel>>(){}.getType();
 
     public ModelVersion getModelVersion(){
         return ModelVersion.valueOf("200");
