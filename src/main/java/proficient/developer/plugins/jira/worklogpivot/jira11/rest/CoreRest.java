@@ -84,7 +84,7 @@ public class CoreRest {
     public Response createProperty(@PathParam("propertyKey") String propertyKey, Object value) {
         try {
             boolean hasProperty = configurationService.hasProperty(propertyKey);
-            return Response.status(hasProperty ? 200 : 201).entity(configurationService.setProperty(propertyKey, value)).build();
+            return Response.status(hasProperty ? Response.Status.OK : Response.Status.CREATED).entity(configurationService.setProperty(propertyKey, value)).build();
         } catch (JiraServerException e) {
             return JiraExceptionHandler.handler(e);
         }

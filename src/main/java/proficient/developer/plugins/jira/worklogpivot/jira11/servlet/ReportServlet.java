@@ -42,7 +42,7 @@ public class ReportServlet extends HttpServlet {
 
             Project project = projectService.getProjectById(projectId).get();
             if (project == null) {
-                resp.sendError(404, "Project not found");
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Project not found");
                 return;
             }
 
@@ -65,7 +65,7 @@ public class ReportServlet extends HttpServlet {
         } catch (IOException e) {
             e.printStackTrace();
             String stacktrace = ExceptionUtils.getStackTrace(e);
-            resp.sendError(500, stacktrace);
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, stacktrace);
         }
     }
 

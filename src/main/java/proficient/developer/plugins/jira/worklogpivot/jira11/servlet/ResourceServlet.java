@@ -36,7 +36,7 @@ public class ResourceServlet extends HttpServlet {
                     req.getContextPath()
             );
             if (!ResourcePathUtils.checkIsResourcePathAllowed(path) || getClass().getResource(path) == null) {
-                resp.sendError(404);
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
                 return;
             }
 
@@ -66,9 +66,9 @@ public class ResourceServlet extends HttpServlet {
         } catch (Exception e) {
             log.error("Failed to serve resource: {}", ExceptionUtils.getStackTrace(e));
             try {
-                resp.sendError(500);
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } catch (IOException ex) {
-                resp.setStatus(500);
+                resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }
