@@ -150,7 +150,7 @@ public class UpgradeTask600 implements ActiveObjectsUpgradeTask {
             }
         }
 
-        // Step 1 — fold each leftover col into measures unless a measure with that name already exists.
+        // Fold each leftover col into measures unless a measure with that name already exists.
         List<MeasuresModel> promotedCols = new ArrayList<>();
         if (cols != null) {
             for (CellDataModel col : cols) {
@@ -165,7 +165,7 @@ public class UpgradeTask600 implements ActiveObjectsUpgradeTask {
         finalMeasures.addAll(measures);
         model.setMeasures(finalMeasures);
 
-        // Step 2 — migrate cfStyles.cols to cfStyles.measures (aligned with promoted measures).
+        // Migrate cfStyles.cols to cfStyles.measures (aligned with promoted measures).
         if (cfStyles != null) {
             List<Map<String, ConditionalFormatStylesCommonModel>> oldColsStyles = cfStyles.getCols();
             List<Map<String, ConditionalFormatStylesCommonModel>> oldMeasuresStyles =
@@ -273,14 +273,14 @@ public class UpgradeTask600 implements ActiveObjectsUpgradeTask {
             boolean isListCase = VIZ_LIST.equals(visualizationType) || colsLength == 0;
 
             if (colIndex != null && isListCase) {
-                // Case (a): index = colIndex directly, no group math.
+                // Index = colIndex directly, no group math.
                 return SortingModel.builder()
                         .direction(direction)
                         .index(colIndex)
                         .build();
             }
 
-            // Case (b): map an in-crosstab cell (groupIdx, mIdx) to the local cell index groupIdx*measures + mIdx.
+            // Map an in-crosstab cell (groupIdx, mIdx) to the local cell index groupIdx*measures + mIdx.
             // Only done for single-column-dim crosstabs (cols.length == 1 && measures.length >= 1); each group
             // spans 1 + measures positions, the first of which is not a measure.
             int groupLen = 1 + measuresLength;
@@ -298,8 +298,8 @@ public class UpgradeTask600 implements ActiveObjectsUpgradeTask {
                         .build();
             }
 
-            // Fallback (c): index missing, on a non-measure position, or a multi-dim crosstab;
-            // keep as rowHeader sort.
+            // Otherwise (index missing, on a non-measure position, or a multi-dim crosstab)
+            // keep it as a rowHeader sort.
             return SortingModel.builder()
                     .direction(direction)
                     .target(TARGET_ROW_HEADER)
