@@ -77,15 +77,8 @@ public class ResourceServlet extends HttpServlet {
         InputStream in = this.getClass()
                 .getResourceAsStream(pathToResource);
 
-        if (in == null) {
-            log.error(
-                    "File path: {}, NOT FOUND",
-                    pathToResource
-            );
-        } else {
-            IOUtils.copy(in, out);
-            in.close();
-        }
+        IOUtils.copy(in, out);
+        in.close();
 
         out.close();
     }
@@ -93,15 +86,8 @@ public class ResourceServlet extends HttpServlet {
     private void writeImage(String pathToResource, String imageFormat, OutputStream out) throws Exception {
         InputStream in = this.getClass().getResourceAsStream(pathToResource);
 
-        if (in == null) {
-            log.error(
-                    "Image path: {}, NOT FOUND",
-                    pathToResource
-            );
-        } else {
-            BufferedImage image = ImageIO.read(in);
-            ImageIO.write(image, imageFormat, out);
-            in.close();
-        }
+        BufferedImage image = ImageIO.read(in);
+        ImageIO.write(image, imageFormat, out);
+        in.close();
     }
 }
